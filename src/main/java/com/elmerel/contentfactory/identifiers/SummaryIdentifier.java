@@ -1,0 +1,33 @@
+/*
+ * Wrapper for a summary view of a delegate; it equals only another SummaryIdentifier with an equal
+ * delegate and hashes the class name XORed with the delegate's hash.
+ */
+package com.elmerel.contentfactory.identifiers;
+
+import com.elmerel.contentfactory.ContentIdentifier;
+
+public class SummaryIdentifier extends BaseContentIdentifierWrapper
+{
+	public SummaryIdentifier(ContentIdentifier delegate)
+	{
+		super(delegate);
+	}
+	
+	public boolean equals(Object o)
+	{
+		boolean equals = false;
+		if (o instanceof SummaryIdentifier)
+		{
+			equals = super.equals(o);
+		}
+		return equals;
+	}
+	
+	public int hashCode()
+	{
+		int hash = getClass().getName().hashCode();
+        hash ^= getDelegateContentIdentifier().hashCode();
+		return hash;
+	}
+    
+}
