@@ -1,0 +1,7 @@
+package com.elmerel.contentfactory;
+
+/**
+ * Base class of the content factories.
+ */
+public abstract class BaseContentFactory implements ContentFactory {
+}
