@@ -73,15 +73,14 @@ public class ExtendedCharacterReader extends FilterReader {
 				result = src;
 			}
 		}
-		// The -1 from the underlying reader passes through as end of stream. An '&' at the very
-		// end still yields "&" followed by a (char)-1 character from extractEntity.
+		// The -1 from the underlying reader passes through as end of stream. An '&' run at the very
+		// end is passed through as it was read.
 		return result;
 	}
 
 	/**
 	 * This reads until ';' or until the buffer exceeds the longest known key, so no entity can be
-	 * longer than any table key plus one. At end of stream, -1 is appended as the char 0xFFFF and
-	 * reading continues until the length limit.
+	 * longer than any table key plus one. Reading also stops at the end of the stream.
 	 */
 	protected String extractEntity(Reader local) throws IOException {
 		_inBuf.setLength(0);
@@ -89,6 +88,9 @@ public class ExtendedCharacterReader extends FilterReader {
 		boolean found = false;
 		do {
 			int src = local.read();
+			if (-1 == src) {
+				break;
+			}
 			found = (((char) src) == ';');
 			_inBuf.append((char)src);
 		} while (!found && (_inBuf.length() <= getMaxKeyLength()));

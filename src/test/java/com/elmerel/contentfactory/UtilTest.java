@@ -1,0 +1,44 @@
+package com.elmerel.contentfactory;
+
+import static org.junit.Assert.*;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Job 12: HTML to DOM, with entities replaced and non-ASCII text re-encoded as UTF-8.
+ */
+public class UtilTest {
+
+	private static String text(Document doc, String tag) {
+		return doc.getElementsByTagName(tag).item(0).getFirstChild().getNodeValue();
+	}
+
+	@Test
+	public void parsesHtmlWithEntitiesAndNonAsciiText() throws Exception {
+		Document doc = Util.parseHtmlAsDom("<html><head><title>Caf&eacute; &amp; cr&#232;me</title></head>"
+			+ "<body><p>&euro;5 &copy; na\u00efve \u65e5\u672c Q&A</p></body></html>");
+		assertEquals("Caf\u00e9 & cr\u00e8me", text(doc, "title"));
+		assertEquals("\u20ac5 \u00a9 na\u00efve \u65e5\u672c Q&A", text(doc, "p"));
+	}
+
+	@Test
+	public void replacesKnownEntitiesDropsUnknownOnesAndPassesUnterminatedOnes() throws Exception {
+		String in = "&copy;&#169;&#8364;&euro; &lt;b&gt; &unknown; &#x41; AT&T and &";
+		assertEquals("\u00a9\u00a9\u20ac\u20ac &lt;b&gt;   AT&T and &",
+			Util.consumeReader(new ExtendedCharacterReader(new StringReader(in))));
+	}
+
+	@Test
+	public void assertNonNegativeRejectsOnlyNegatives() {
+		Util.assertNonNegative("size", 0);
+		try {
+			Util.assertNonNegative("size", -1);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("size must be non-negative, found -1", e.getMessage());
+		}
+	}
+}
