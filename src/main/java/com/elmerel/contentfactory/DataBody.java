@@ -222,8 +222,8 @@ public class DataBody implements Serializable {
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		// The bytes come back as a stream, so the text is rebuilt by the first getAsString. Field
-		// initializers do not run on deserialization, so the buffer is made here.
+		// The bytes come back as a stream, so the text is rebuilt by the first getAsString.
+		// Field initializers do not run on deserialization, so the buffer is made here.
 		_buffer = new StringBuffer();
 		setAsByteArray((byte[]) in.readObject());
 	}

@@ -14,6 +14,8 @@ public class Cache {
 	 * @param key the key to store the value under
 	 * @param value the value
 	 * @param expiresAt the time in milliseconds when the entry expires, or null for never
+	 * @param group not used here; callers pass null
+	 * @param attributes not used here; callers pass null
 	 */
 	public synchronized void store(String key, Object value, Long expiresAt, Object group, Object attributes) {
 		_entries.put(key, new Object[] { value, expiresAt });
