@@ -67,4 +67,23 @@ public class CatalinaTest {
 			assertTrue(e.getMessage().contains("elsewhere"));
 		}
 	}
+
+	@Test
+	public void escapedPathsReachTheServletDecoded() throws Exception {
+		CatalinaConnectorContentFactory factory = new CatalinaConnectorContentFactory(EmbeddedTomcat.connector());
+		assertEquals("/annual report", ((TextElement) factory.getContentElement(new Request("/echo/annual%20report?type=text/plain"))).getAsString());
+		ChannelContentFactory channels = new ChannelContentFactory();
+		channels.addChannelMapping(id -> true, "catalina");
+		channels.addChannel("catalina", new ConnectorChannel(EmbeddedTomcat.connector()));
+		assertEquals("/read me/csv", ((TextElement) channels.getContentElement(new URLIdentifier("http://localhost/echo/read%20me/csv?type=text/plain"))).getAsString());
+	}
+
+	@Test
+	public void bodiesAreDecodedWithTheResponseCharset() throws Exception {
+		CatalinaConnectorContentFactory factory = new CatalinaConnectorContentFactory(EmbeddedTomcat.connector());
+		TextElement text = (TextElement) factory.getContentElement(new Request("/echo?type=text/plain;charset=ISO-8859-1&text=Gr%FC%DFe"));
+		assertEquals("Gr\u00fc\u00dfe", text.getAsString());
+		text = (TextElement) factory.getContentElement(new Request("/echo?type=text/html&text=caf%E9"));
+		assertEquals("caf\u00e9", text.getAsString());
+	}
 }

@@ -18,17 +18,21 @@ import org.apache.catalina.core.StandardEngine;
 import org.apache.catalina.core.StandardHost;
 
 /**
- * Test helper: an in-process Tomcat 4.1 engine with one context that maps /echo to EchoServlet.
+ * Test helper: an in-process Tomcat 4.1 engine with one context that maps /echo/* to EchoServlet.
  */
 public class EmbeddedTomcat {
 
-	/** Answers with the request URI and query; the type parameter sets the Content-Type. */
+	/**
+	 * Answers with the path info, else the text parameter, else the request URI and query; the type
+	 * parameter sets the Content-Type.
+	 */
 	public static class EchoServlet extends HttpServlet {
 		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
 			if (null != req.getParameter("type")) {
 				res.setContentType(req.getParameter("type"));
 			}
-			res.getWriter().print(req.getRequestURI() + "?" + req.getQueryString());
+			String text = null != req.getPathInfo() ? req.getPathInfo() : req.getParameter("text");
+			res.getWriter().print(null != text ? text : req.getRequestURI() + "?" + req.getQueryString());
 		}
 	}
 
@@ -58,7 +62,7 @@ public class EmbeddedTomcat {
 		wrapper.setName("echo");
 		wrapper.setServletClass(EchoServlet.class.getName());
 		context.addChild(wrapper);
-		context.addServletMapping("/echo", "echo");
+		context.addServletMapping("/echo/*", "echo");
 		StandardHost host = new StandardHost();
 		host.setName("localhost");
 		host.setAppBase(base.getPath());

@@ -36,7 +36,6 @@ public class ConnectorChannel implements Channel {
 		creq.setServerName(req.getHost());
 		creq.setServerPort(req.getPort());
 		creq.setRequestURI(req.getPath());
-		creq.setDecodedRequestURI(req.getPath());
 		String query = req.getQueryString();
 		creq.setQueryString(query.length() == 0 ? null : query);
 		String[] names = req.getHeaderNames();
@@ -53,6 +52,8 @@ public class ConnectorChannel implements Channel {
 		cres.finishResponse();
 
 		res.setStatusCode(cres.getStatus());
+		// The body is decoded with the response's charset, which Tomcat reports as ISO-8859-1 by default.
+		res.getContent().setEncoding(cres.getResponse().getCharacterEncoding());
 		if (null != cres.getContentType()) {
 			res.setHeader("Content-Type", cres.getContentType());
 		}

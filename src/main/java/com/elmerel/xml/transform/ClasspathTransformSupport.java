@@ -43,10 +43,12 @@ public class ClasspathTransformSupport {
 		StringWriter out = new StringWriter();
 		transformer.transform(xml, new StreamResult(out));
 		String result = out.toString();
-		// Without an explicit xsl:output method, XSLT writes html when the result's root is <html>.
+		// Without an explicit xsl:output method, XSLT writes html when the result's root element is
+		// <html>: the declaration, comments, processing instructions and DOCTYPE before it are skipped.
 		String method = (String) transformer.getOutputProperties().get(OutputKeys.METHOD);
 		if (null == method) {
-			method = result.trim().regionMatches(true, 0, "<html", 0, 5) ? "html" : "xml";
+			String root = result.replaceFirst("^(?s)(\\s|<\\?.*?\\?>|<!--.*?-->|<!DOCTYPE[^>]*>)*", "");
+			method = root.regionMatches(true, 0, "<html", 0, 5) ? "html" : "xml";
 		}
 		return new TransformResult(result, new OutputFormat(method));
 	}

@@ -78,6 +78,12 @@ public class TransformTest {
 	}
 
 	@Test
+	public void htmlRootAfterADoctypeGivesHtml() throws Exception {
+		HtmlElement html = new PageFactory().transform(XML, ID, "doctype.xsl");
+		assertTrue(flat(html).contains("<html><body>five</body></html>"));
+	}
+
+	@Test
 	public void transformFactoryUnwrapsAndTransformsTheDelegatesXml() throws Exception {
 		TransformXmlContentFactory factory = new TransformXmlContentFactory();
 		factory.setXslResource("text.xsl");
