@@ -3,8 +3,8 @@
  * converts between them on demand. _fullyRead tells whether the buffer holds the whole body: the
  * string setter and getAsString set it, while the stream and byte setters clear it. Reading as
  * text drains the stream into the buffer, and a later stream request is rebuilt by encoding the
- * buffer with the current encoding. Custom serialization writes the body as bytes and restores it
- * as a stream.
+ * buffer with the current encoding. Custom serialization writes the body as bytes with its
+ * encoding and restores it as a stream.
  */
 package com.elmerel.contentfactory;
 
@@ -78,7 +78,8 @@ public class DataBody implements Serializable {
 	public byte[] getAsByteArray() throws IOException {
 
 		// Drains the stream from getAsInputStream one byte at a time; for a body set as a string,
-		// this is the buffer encoded with getEncoding().
+		// this is the buffer encoded with getEncoding(). The drained stream is then replaced, so
+		// the body can be read again.
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream in = getAsInputStream();
 		int next = -1;
@@ -88,6 +89,7 @@ public class DataBody implements Serializable {
 		out.flush();
 		out.close();
 		in.close();
+		_bodyStream = _fullyRead ? null : new ByteArrayInputStream(out.toByteArray());
 		return out.toByteArray();
 	}
 
@@ -215,9 +217,10 @@ public class DataBody implements Serializable {
 	}
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		// Only the body bytes are written; the encoding and the other fields are not put in the
+		// Only the body bytes and the encoding are written; the other fields are not put in the
 		// stream.
 		out.writeObject(getAsByteArray());
+		out.writeObject(getEncoding());
 		out.flush();
 	}
 
@@ -226,6 +229,7 @@ public class DataBody implements Serializable {
 		// Field initializers do not run on deserialization, so the buffer is made here.
 		_buffer = new StringBuffer();
 		setAsByteArray((byte[]) in.readObject());
+		setEncoding((String) in.readObject());
 	}
 
 	// ATTRIBUTES /////////////////////////////////////////////////////////////

@@ -154,17 +154,17 @@ public class Request extends BaseMessage implements ContentIdentifier {
 	}
 	
 	/**
-	 * This is a plain substring search, so "id" also matches inside "pid=3". A name present
+	 * The name must be a whole pair's name, so "id" does not match inside "pid=3". A name present
 	 * without '=' returns "", and a name that is absent returns null.
 	 */
 	public String getQueryParameter(String parameter) {
-		String queryString = getQueryString();
-		int start = queryString.indexOf(parameter+"=");
+		String queryString = "&" + getQueryString();
+		int start = queryString.indexOf("&"+parameter+"=");
 
 		if(start == -1) {
-			return(queryString.indexOf(parameter) != -1 ? "" : null);
+			return((queryString + "&").indexOf("&"+parameter+"&") != -1 ? "" : null);
 		} else {
-			start += parameter.length() + 1;
+			start += parameter.length() + 2;
 			int end = queryString.indexOf("&", start);
 			return((end == -1) ? queryString.substring(start) :
 				queryString.substring(start, end));

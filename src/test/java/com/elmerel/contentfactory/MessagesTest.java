@@ -39,6 +39,15 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void queryParametersMatchWholeNames() {
+		Request req = new Request("/p?pid=3&id=7&flag");
+		assertEquals("7", req.getQueryParameter("id"));
+		assertEquals("", req.getQueryParameter("flag"));
+		assertNull(req.getQueryParameter("d"));
+		assertNull(req.getQueryParameter("fla"));
+	}
+
+	@Test
 	public void headersAreFoundByAnyLetterCase() {
 		Response res = new Response();
 		res.addHeader("Accept", "a");
@@ -63,6 +72,26 @@ public class MessagesTest {
 		new ObjectOutputStream(bytes).writeObject(body);
 		DataBody copy = (DataBody) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals("caf\u00e9", copy.getAsString("ISO8859_1"));
+	}
+
+	private static DataBody copy(DataBody body) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(body);
+		return (DataBody) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	@Test
+	public void bodiesCanBeReadAndSerializedAgain() throws Exception {
+		DataBody body = new DataBody();
+		body.setAsString("caf\u00e9 \u20ac");
+		assertArrayEquals(body.getAsByteArray(), body.getAsByteArray());
+		body.setAsInputStream(new ByteArrayInputStream("caf\u00e9".getBytes("UTF-8")));
+		copy(body);
+		assertEquals("caf\u00e9", body.getAsString());
+		body = new DataBody();
+		body.setEncoding("ISO8859_1");
+		body.setAsString("na\u00efve");
+		assertEquals("na\u00efve", copy(body).getAsString());
 	}
 
 	@Test

@@ -206,11 +206,10 @@ implements ContentIdentifierFilter {
     if (getXmlSummaryFormat() == null) {
       return xml;
     } else {
-      // MessageFormat formats the count for the default locale, so in a US locale 1234 becomes
-      // 1,234.
+      // The count is passed as a string, so MessageFormat writes 1234 with no locale grouping.
       return MessageFormat.format(
         getXmlSummaryFormat(),
-        new Integer(count),
+        String.valueOf(count),
         xml
       );
     }

@@ -1,6 +1,6 @@
 /*
  * Serializes any ContentIdentifier into an ebcid: URL: the prefix, the runtime class name, then
- * each readable bean property as an encoded name=value pair. BeanUtils.describe supplies the
+ * each readable bean property as an encoded name=value pair. PropertyUtils.describe supplies the
  * property map, while the identifier's transient set and the built-in class rule decide what is
  * skipped. encode escapes names and values so the separators stay unambiguous. Reflection failures
  * reach the caller as the declared checked exceptions.
@@ -14,8 +14,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * This class is the Bean utility that produces an EBCID URL formatted String
@@ -64,7 +64,7 @@ public class Cid2UrlConverter
     	buf.append("ebcid:");
     	buf.append(cid.getClass().getName());
     	// The order of the pairs follows the iteration order of the map BeanUtils returns.
-    	Map props = BeanUtils.describe(cid);
+    	Map props = PropertyUtils.describe(cid);
     	if (null != props)
     	{
     		boolean needsAmp = false;
@@ -98,8 +98,9 @@ public class Cid2UrlConverter
     				buf.append("=");
                     // Only the name and the value are encoded, not the '?', '&' and '='
                     // separators; the decoding side works on the data within each
-                    // name=value pair.
-                    buf.append(encode(ConvertUtils.convert(value)));
+                    // name=value pair. A collection is written whole, as the list of its
+                    // elements' strings, where ConvertUtils would keep only its first element.
+                    buf.append(encode(value instanceof Collection ? value.toString() : ConvertUtils.convert(value)));
     			}
     		}
     	}
@@ -171,11 +172,15 @@ public class Cid2UrlConverter
 	{
 		StringBuffer buf = new StringBuffer(3);
 		buf.append('%');
-		// Lowercase hex with no fixed width: a tab (9) becomes %09 and '/' becomes %2f, while
-		// characters above 0xff produce three or four hex digits; the capacity of 3 is only a
-		// starting size.
+		// Lowercase hex: a tab (9) becomes %09 and '/' becomes %2f, while characters above 0xff
+		// are written as %u and four hex digits, so the decoder knows how many to read; the
+		// capacity of 3 is only a starting size.
 		String hex = Integer.toHexString(c);
-		if (hex.length() == 1)
+		if (c > 0xff)
+		{
+			buf.append('u');
+		}
+		if (hex.length() % 2 == 1)
 		{
 			buf.append('0');
 		}

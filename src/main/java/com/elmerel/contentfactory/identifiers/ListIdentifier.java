@@ -8,6 +8,7 @@ package com.elmerel.contentfactory.identifiers;
 import com.elmerel.contentfactory.ContentIdentifier;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,6 +51,15 @@ public class ListIdentifier extends BaseContentIdentifier
     public ContentIdentifier get(int i)
     {
         return (ContentIdentifier) _list.get(i);
+    }
+
+    /**
+     * The elements in order, as a read-only bean property, so that the ebcid: URL, and with it the
+     * cache key, tells unequal lists apart.
+     */
+    public List getContentIdentifiers()
+    {
+        return Collections.unmodifiableList(_list);
     }
     
     public int hashCode()

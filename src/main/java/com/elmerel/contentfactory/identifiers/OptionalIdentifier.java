@@ -76,15 +76,22 @@ public final class OptionalIdentifier implements ContentIdentifier
     public int hashCode()
     {
         // A fixed string seed is XORed with the wrapped identifier's hash, matching equals, which
-        // also looks only at the wrapped identifier.
-        return "OptionalIdentifier".hashCode() ^ getContentIdentifier().hashCode();
+        // also looks only at the wrapped identifier; a new bean, still empty, has the seed alone.
+        return "OptionalIdentifier".hashCode() ^ (null == _cid ? 0 : _cid.hashCode());
     }
 
     public String cacheKey()
     {
-        // This class does not extend BaseContentIdentifier and defines no toString, so the key is
-        // Object's class-name-and-identity-hash form rather than a URL.
-        return toString();
+        // As for BaseContentIdentifier, the key is the ebcid: URL, which holds the wrapped
+        // identifier's URL.
+        try
+        {
+            return Cid2UrlConverter.convert(this);
+        }
+        catch (Exception e)
+        {
+            return toString();
+        }
     }
     
     //////////////////////////////////////////////////////////////////////////

@@ -1,8 +1,8 @@
 /*
  * Identifier for a location string that is resolved against a base URLIdentifier to give an
  * absolute one. createURLIdentifier picks the base by the location's first character: '#' keeps
- * the base URL without its reference, '/' keeps only protocol and host, and anything else keeps
- * the base up to its last slash. Equality and hashing use the location string alone.
+ * the base URL without its reference, '/' keeps only protocol, host and port, and anything else
+ * keeps the base path up to its last slash. Equality and hashing use the location string alone.
  */
 package com.elmerel.contentfactory.identifiers;
 
@@ -108,8 +108,8 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 
 	private String getURLProtocolAndHost(URL url)
 	{
-		// Port, path, query and reference are all left out.
-		return url.getProtocol() + "://" + url.getHost();
+		// Path, query and reference are all left out.
+		return url.getProtocol() + "://" + url.getAuthority();
 	}
 
 	private String getURLProtocolAndHost(URLIdentifier url)
@@ -119,13 +119,13 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 
 	/**
 	 * Strip off the filename portion of the URL. This will usually be
-	 * the portion of the URL after the last occurrence of "/"
+	 * the portion of the URL after the last occurrence of "/" before the query
 	 * @param url
-	 * @return The URL up to and including the last "/".
+	 * @return The URL up to and including the last "/" before the query.
 	 */
 	protected String getURLWithoutFile(URL url)
 	{
-        String urlString = url.toExternalForm();
+        String urlString = url.toExternalForm().split("[?#]")[0];
         int fileStart = urlString.lastIndexOf("/");
 		if ((-1 != fileStart)
 		        && (fileStart < urlString.length()))

@@ -173,10 +173,13 @@ public class Url2CidConverter {
             char c = text.charAt(i);
             switch(c) {
             	case '%':
-            		if(text.length() > i + 2) {
+            		// "%u" and four hex digits stand for a character above 0xff.
+            		int start = text.startsWith("u", i + 1) ? i + 2 : i + 1;
+            		int end = start + (start == i + 2 ? 4 : 2);
+            		if(text.length() >= end) {
 						try {
-							buf.append((char)Integer.parseInt(text.substring(i + 1, i + 3), 16));
-							i = i + 2;
+							buf.append((char)Integer.parseInt(text.substring(start, end), 16));
+							i = end - 1;
 						}
 						catch(NumberFormatException e) {
 							buf.append('%');

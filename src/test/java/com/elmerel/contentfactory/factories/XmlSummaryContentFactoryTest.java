@@ -15,6 +15,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +79,22 @@ public class XmlSummaryContentFactoryTest {
 			xml(factory, new int[] { 3, 9, 1, 2 }));
 		factory.setXmlSummaryFormat(null);
 		assertEquals("<item>two</item>\n", xml(factory, new int[] { 2 }));
+	}
+
+	@Test
+	public void countsAreWrittenWithoutGrouping() throws Exception {
+		ItemSummaryFactory factory = new ItemSummaryFactory(DB, BaseXmlSummaryContentFactory.XML_SUMMARY_FORMAT) {
+			protected String makeSql(ListIdentifier listId) {
+				return "select x as id, 'n' as name from system_range(1, 1200)";
+			}
+		};
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			assertTrue(xml(factory, new int[] { 1 }).contains("<summary count=\"1200\">"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

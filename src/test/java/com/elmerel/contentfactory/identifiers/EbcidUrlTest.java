@@ -41,6 +41,13 @@ public class EbcidUrlTest {
 	}
 
 	@Test
+	public void charactersAbove0xffComeBackEqual() throws Exception {
+		TimelineIdentifier timeline = new TimelineIdentifier("Bob\u2019s caf\u00e9 \u2014 5\u20ac a\u0300");
+		assertEquals(TIMELINE + "?libraryStr=Bob%u2019s+caf\u00e9+%u2014+5%u20ac+a%u0300", timeline.toString());
+		assertEquals(timeline, Url2CidConverter.convert(timeline.toString()));
+	}
+
+	@Test
 	public void attributesSplitAndPageIdentifiers() throws Exception {
 		Map attributes = Url2CidConverter.parseAttributes("a=1&b=&c&d=x%26y+z");
 		assertEquals(4, attributes.size());

@@ -48,6 +48,12 @@ public class IdentifierTypesTest {
 	}
 
 	@Test
+	public void relativeLocationsKeepThePortAndIgnoreTheQuery() throws Exception {
+		assertEquals("http://h.com:8080/c", new RelativeLocationIdentifier("/c").createURLIdentifier(new URLIdentifier("http://h.com:8080/a/b.html")).toString());
+		assertEquals("http://h.com/a/e.html", new RelativeLocationIdentifier("e.html").createURLIdentifier(new URLIdentifier("http://h.com/a/b.html?next=/x/y")).toString());
+	}
+
+	@Test
 	public void listsHoldOneClassAndBatchesAnyInOrder() {
 		ListIdentifier list = new ListIdentifier();
 		list.add(new MockContentIdentifier(1));
@@ -71,6 +77,32 @@ public class IdentifierTypesTest {
 			fail();
 		} catch (UnsupportedOperationException e) {
 		}
+	}
+
+	private static ListIdentifier list(int[] ids) {
+		ListIdentifier list = new ListIdentifier();
+		for (int i = 0; i < ids.length; i++) {
+			list.add(new MockContentIdentifier(ids[i]));
+		}
+		return list;
+	}
+
+	@Test
+	public void unequalListsAndBatchesHaveUnequalCacheKeys() throws Exception {
+		ListIdentifier list = list(new int[] { 1, 2 });
+		assertFalse(new SummaryIdentifier(list).cacheKey().equals(new SummaryIdentifier(list(new int[] { 3 })).cacheKey()));
+		assertEquals(new SummaryIdentifier(list).cacheKey(), new SummaryIdentifier(list(new int[] { 1, 2 })).cacheKey());
+		assertEquals(ListIdentifier.class, Url2CidConverter.convert(list.toString()).getClass());
+		BatchIdentifier batch = new BatchIdentifier(Arrays.asList(new MockContentIdentifier(1), new MockContentIdentifier(2)));
+		assertFalse(batch.cacheKey().equals(new BatchIdentifier(Arrays.asList(new MockContentIdentifier(1), new MockContentIdentifier(3))).cacheKey()));
+		assertEquals(BatchIdentifier.class, Url2CidConverter.convert(batch.toString()).getClass());
+	}
+
+	@Test
+	public void optionalIdentifiersConvertBackAndKeyByTheWrappedIdentifier() throws Exception {
+		OptionalIdentifier optional = OptionalIdentifier.wrap(new TimelineIdentifier("Aa"));
+		assertEquals(optional, Url2CidConverter.convert(Cid2UrlConverter.convert(optional)));
+		assertFalse(optional.cacheKey().equals(OptionalIdentifier.wrap(new TimelineIdentifier("BB")).cacheKey()));
 	}
 
 	@Test
