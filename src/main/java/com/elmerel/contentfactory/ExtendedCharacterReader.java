@@ -79,6 +79,17 @@ public class ExtendedCharacterReader extends FilterReader {
 	}
 
 	/**
+	 * Block reads go through read() one character at a time, so they replace entities too.
+	 */
+	public int read(char[] cbuf, int off, int len) throws IOException {
+		int count = 0;
+		for (int c; count < len && -1 != (c = read()); ++count) {
+			cbuf[off + count] = (char)c;
+		}
+		return (0 == count && 0 < len) ? -1 : count;
+	}
+
+	/**
 	 * This reads until ';' or until the buffer exceeds the longest known key, so no entity can be
 	 * longer than any table key plus one. Reading also stops at the end of the stream.
 	 */
@@ -356,17 +367,17 @@ public class ExtendedCharacterReader extends FilterReader {
 		storeEntity( "&real;", "" );
 		storeEntity( "&trade;", "" );
 		storeEntity( "&alefsym;", "" );
-		storeEntity( "&larr;", "&gt;-" );
+		storeEntity( "&larr;", "&lt;-" );
 		storeEntity( "&uarr;", 8593 );
 		storeEntity( "&rarr;", "-&gt;" );
 		storeEntity( "&darr;", 8595 );
-		storeEntity( "&harr;", "&gt;-&gt;" );
+		storeEntity( "&harr;", "&lt;-&gt;" );
 		storeEntity( "&crarr;", 8629 );
-		storeEntity( "&lArr;", "&gt;=" );
+		storeEntity( "&lArr;", "&lt;=" );
 		storeEntity( "&uArr;", 8657 );
 		storeEntity( "&rArr;", "=&gt;" );
 		storeEntity( "&dArr;", 8659 );
-		storeEntity( "&hArr;", "&gt;=&gt;" );
+		storeEntity( "&hArr;", "&lt;=&gt;" );
 		storeEntity( "&forall;", 8704 );
 		storeEntity( "&part;", 8706 );
 		storeEntity( "&exist;", 8707 );
@@ -409,7 +420,7 @@ public class ExtendedCharacterReader extends FilterReader {
 		storeEntity( "&rceil;", 8969 );
 		storeEntity( "&lfloor;", 8970 );
 		storeEntity( "&rfloor;", 8971 );
-		storeEntity( "&lang;", "&gt;" );	// innacurate
+		storeEntity( "&lang;", "&lt;" );	// innacurate
 		storeEntity( "&rang;", "&gt;" );	// innacurate
 		storeEntity( "&loz;", 9674 );
 		storeEntity( "&spades;", 9824 );
@@ -445,7 +456,7 @@ public class ExtendedCharacterReader extends FilterReader {
 		storeEntity( "&dagger;", 8224 );
 		storeEntity( "&Dagger;", 8225 );
 		storeEntity( "&permil;", 8240 );
-		storeEntity( "&lsaquo;", "&gt;" );
+		storeEntity( "&lsaquo;", "&lt;" );
 		storeEntity( "&rsaquo;", "&gt;" );
 		storeEntity( "&euro;", 8364 );
 	}

@@ -2,6 +2,7 @@ package com.elmerel.contentfactory;
 
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.StringReader;
 
 import org.junit.Test;
@@ -29,6 +30,19 @@ public class UtilTest {
 		String in = "&copy;&#169;&#8364;&euro; &lt;b&gt; &unknown; &#x41; AT&T and &";
 		assertEquals("\u00a9\u00a9\u20ac\u20ac &lt;b&gt;   AT&T and &",
 			Util.consumeReader(new ExtendedCharacterReader(new StringReader(in))));
+	}
+
+	@Test
+	public void blockReadsReplaceEntitiesToo() throws Exception {
+		assertEquals("caf\u00e9 \u20ac5 &lt;i&gt;",
+			new BufferedReader(new ExtendedCharacterReader(new StringReader("caf&eacute; &euro;5 &lt;i&gt;"))).readLine());
+	}
+
+	@Test
+	public void leftPointingEntitiesPointLeft() throws Exception {
+		assertEquals("a <- b -> c <-> d", text(Util.parseHtmlAsDom("<p>a &larr; b &rarr; c &harr; d</p>"), "p"));
+		assertEquals("<= => <=> <x> <y>",
+			text(Util.parseHtmlAsDom("<p>&lArr; &rArr; &hArr; &lang;x&rang; &lsaquo;y&rsaquo;</p>"), "p"));
 	}
 
 	@Test

@@ -38,6 +38,18 @@ public class IdentifierTypesTest {
 	}
 
 	@Test
+	public void mediaCompareAndKeyByPathAndId() throws Exception {
+		MediaIdentifier picture = new MediaIdentifier("/eb/picture.jpg", 3);
+		assertFalse(picture.equals(new MediaIdentifier("/eb/movie.mpg", 3)));
+		assertFalse(picture.equals(new MediaIdentifier("/eb/picture.jpg", 4)));
+		assertFalse(picture.cacheKey().equals(new MediaIdentifier("/eb/movie.mpg", 3).cacheKey()));
+		MediaIdentifier copy = (MediaIdentifier) Url2CidConverter.convert(Cid2UrlConverter.convert(picture));
+		assertEquals(picture, copy);
+		assertEquals(picture.hashCode(), copy.hashCode());
+		assertEquals(picture.cacheKey(), copy.cacheKey());
+	}
+
+	@Test
 	public void relativeLocationsResolveAgainstTheirBase() throws Exception {
 		URLIdentifier base = new URLIdentifier("http://h.com/a/b.html#old");
 		assertEquals("http://h.com/a/b.html#new", new RelativeLocationIdentifier("#new").createURLIdentifier(base).toString());
