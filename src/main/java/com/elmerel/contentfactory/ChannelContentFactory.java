@@ -112,7 +112,7 @@ public class ChannelContentFactory extends BaseContentFactory implements Content
 			req.setProtocol("HTTP/1.1");
 		}
 		req.setHost(url.getHost());
-		req.setPort(-1 == url.getPort() ? 80 : url.getPort());
+		req.setPort(-1 != url.getPort() ? url.getPort() : "https".equals(url.getProtocol()) ? 443 : 80);
 		req.setMethod("GET");
 		req.setPath(getPath(url));
 		req.setQueryString(getQuery(url));
@@ -148,9 +148,9 @@ public class ChannelContentFactory extends BaseContentFactory implements Content
 
 	protected String getPath(URL url) {
 		String file = url.getFile();
-		// getFile() holds the path and query but not the fragment, and the last "?" is the split
+		// getFile() holds the path and query but not the fragment, and the first "?" is the split
 		// point: "/a/b?x=1" gives path "/a/b" here and query "x=1" in getQuery.
-		int qstringstart = file.lastIndexOf("?");
+		int qstringstart = file.indexOf("?");
 		if (-1 == qstringstart) {
 			return file;
 		}
@@ -159,7 +159,7 @@ public class ChannelContentFactory extends BaseContentFactory implements Content
 
 	protected String getQuery(URL url) {
 		String file = url.getFile();
-		int qstringstart = file.lastIndexOf("?");
+		int qstringstart = file.indexOf("?");
 		if (-1 == qstringstart) {
 			// No "?" means no query string, reported as null rather than as an empty string.
 			return null;

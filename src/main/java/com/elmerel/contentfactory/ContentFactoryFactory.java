@@ -50,7 +50,7 @@ public class ContentFactoryFactory {
 	 * @throws RuntimeException if anything goes wrong in trying to get
 	 * the requested factory
 	 */
-	public static ContentFactory get(String name) {
+	public static synchronized ContentFactory get(String name) {
 		if (null == name) {
 			name = DEFAULT_NAME;
 		}
@@ -100,7 +100,7 @@ public class ContentFactoryFactory {
 	 *
 	 * @param name the name of the factory to clear
 	 */
-	public static void clear(String name) {
+	public static synchronized void clear(String name) {
 		_factoryMap.remove(name);
 	}
 

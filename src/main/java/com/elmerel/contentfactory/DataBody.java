@@ -79,9 +79,12 @@ public class DataBody implements Serializable {
 
 		// Drains the stream from getAsInputStream one byte at a time; for a body set as a string,
 		// this is the buffer encoded with getEncoding(). The drained stream is then replaced, so
-		// the body can be read again.
+		// the body can be read again. No stream means the encoding is unsupported.
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream in = getAsInputStream();
+		if (null == in) {
+			throw new UnsupportedEncodingException(getEncoding());
+		}
 		int next = -1;
 		while ((next = in.read()) != -1) {
 			out.write(next);

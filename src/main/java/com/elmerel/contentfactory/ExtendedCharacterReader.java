@@ -3,6 +3,7 @@ package com.elmerel.contentfactory;
 import java.io.FilterReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,6 +91,17 @@ public class ExtendedCharacterReader extends FilterReader {
 	}
 
 	/**
+	 * Skips through read() too, so a replaced entity counts as the characters it stands for.
+	 */
+	public long skip(long n) throws IOException {
+		long count = 0;
+		while (count < n && -1 != read()) {
+			++count;
+		}
+		return count;
+	}
+
+	/**
 	 * This reads until ';' or until the buffer exceeds the longest known key, so no entity can be
 	 * longer than any table key plus one. Reading also stops at the end of the stream.
 	 */
@@ -112,7 +124,8 @@ public class ExtendedCharacterReader extends FilterReader {
 	/**
 	 * The chart is checked first. Only on a miss is a "#" form parsed as a decimal value, which
 	 * then becomes a single char: for example "&#8364;" becomes the char with value 8364. Values
-	 * above 65535 are truncated by the cast. A named entity missing from the chart returns null.
+	 * above 65535 are truncated by the cast. An entity found in neither way, such as a named one
+	 * missing from the chart or a hex form, is returned as it was read.
 	 */
 	private String convertEntity(String entity) {
 		String val = (String)_chart.get(entity);
@@ -127,18 +140,18 @@ public class ExtendedCharacterReader extends FilterReader {
 		if(numSignLoc != -1) {
 			try {
 				// Hex forms such as "&#x41;" fail parseInt here and fall into the catch, leaving
-				// val null.
+				// val null, so the entity is kept.
 				int intVal = Integer.parseInt(entity.substring(numSignLoc+1, entity.indexOf(";")));
 				val = String.valueOf((char)intVal);
 				_log.warn("Adding entity for: "+entity+" intVal: "+intVal);
-				// This mutates the static chart without synchronization, and instances may be
+				// This mutates the static chart, which is synchronized since instances may be
 				// reading it concurrently.
 				storeEntity(entity, val);
 			} catch(NumberFormatException nfe) {
 				_log.warn("Should be numeric entity, not added", nfe);
 			}
 		}
-		return val;
+		return null == val ? entity : val;
 	}
 
 	private static int getMaxKeyLength() { return _maxKeyLength; }
@@ -147,7 +160,7 @@ public class ExtendedCharacterReader extends FilterReader {
 	 * Updating _maxKeyLength here keeps extractEntity reading far enough for the longest stored
 	 * key. A direct put to _chart would skip this step.
 	 */
-	private static void storeEntity(String entity, String repl) {
+	private static synchronized void storeEntity(String entity, String repl) {
 		if(entity.length() > _maxKeyLength) {
 			_maxKeyLength = entity.length();
 		}
@@ -162,7 +175,7 @@ public class ExtendedCharacterReader extends FilterReader {
 	private String _replacement = null;
 	private int _idx = 0;
 	private static int _maxKeyLength = 0;
-	private static Map _chart = new HashMap();
+	private static Map _chart = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * The Class object is cached lazily in extCharReaderClass, and the logger is named after it.
@@ -443,10 +456,8 @@ public class ExtendedCharacterReader extends FilterReader {
 		storeEntity( "&zwj;", 8205 );
 		storeEntity( "&lrm;", 34 );
 		storeEntity( "&rlm;", 34 );
-		// Values 150 and 151 are stored as the chars with those numeric values, not as the Unicode
-		// dash characters.
-		storeEntity( "&ndash;", 150 );
-		storeEntity( "&mdash;", 151 );
+		storeEntity( "&ndash;", 8211 );
+		storeEntity( "&mdash;", 8212 );
 		storeEntity( "&lsquo;", 39 );
 		storeEntity( "&rsquo;", 39 );
 		storeEntity( "&sbquo;", "," );

@@ -11,7 +11,7 @@ public class Request extends BaseMessage implements ContentIdentifier {
 	public Request() {}
 	
 	/**
-	 * The split is at the last '?', so any earlier '?' stays in the path. Defaults are HTTP/1.1
+	 * The split is at the first '?', so a later '?' stays in the query. Defaults are HTTP/1.1
 	 * GET on localhost:80.
 	 */
 	public Request( String pathAndQuery ) {
@@ -20,7 +20,7 @@ public class Request extends BaseMessage implements ContentIdentifier {
 		setHost("localhost");
 		setPort(80);
 		setMethod("GET");
-		int split = pathAndQuery.lastIndexOf("?");
+		int split = pathAndQuery.indexOf("?");
 		if(split != -1) {
 			setPath(pathAndQuery.substring(0, split));
 			setQueryString(pathAndQuery.substring(split+1, pathAndQuery.length()));

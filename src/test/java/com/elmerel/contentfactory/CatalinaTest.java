@@ -69,6 +69,16 @@ public class CatalinaTest {
 	}
 
 	@Test
+	public void httpsUrlsWithoutAPortGoToPort443() throws Exception {
+		Request[] sent = new Request[1];
+		ChannelContentFactory factory = new ChannelContentFactory();
+		factory.addChannelMapping(id -> true, "any");
+		factory.addChannel("any", (req, res) -> sent[0] = req);
+		factory.getContentElement(new URLIdentifier("https://h.com/a"));
+		assertEquals(443, sent[0].getPort());
+	}
+
+	@Test
 	public void escapedPathsReachTheServletDecoded() throws Exception {
 		CatalinaConnectorContentFactory factory = new CatalinaConnectorContentFactory(EmbeddedTomcat.connector());
 		assertEquals("/annual report", ((TextElement) factory.getContentElement(new Request("/echo/annual%20report?type=text/plain"))).getAsString());

@@ -21,12 +21,12 @@ public class MessagesTest {
 
 	@Test
 	public void requestQueryStringJoinsTheRawStringAndTheParameters() {
-		Request req = new Request("/a?b/c?x=1&flag");
-		assertEquals("/a?b/c", req.getPath());
+		Request req = new Request("/a?x=1&flag&next=/b?c");
+		assertEquals("/a", req.getPath());
 		assertEquals(80, req.getPort());
 		req.addParameter("z", "2");
 		req.addParameter("z", null);
-		assertEquals("x=1&flag&z=2&z", req.getQueryString());
+		assertEquals("x=1&flag&next=/b?c&z=2&z", req.getQueryString());
 		assertEquals("1", req.getQueryParameter("x"));
 		assertEquals("2", req.getQueryParameter("z"));
 		assertEquals("", req.getQueryParameter("flag"));

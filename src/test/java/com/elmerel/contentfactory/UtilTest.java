@@ -3,6 +3,7 @@ package com.elmerel.contentfactory;
 import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
+import java.io.Reader;
 import java.io.StringReader;
 
 import org.junit.Test;
@@ -26,16 +27,19 @@ public class UtilTest {
 	}
 
 	@Test
-	public void replacesKnownEntitiesDropsUnknownOnesAndPassesUnterminatedOnes() throws Exception {
+	public void replacesKnownEntitiesAndPassesUnknownAndUnterminatedOnes() throws Exception {
 		String in = "&copy;&#169;&#8364;&euro; &lt;b&gt; &unknown; &#x41; AT&T and &";
-		assertEquals("\u00a9\u00a9\u20ac\u20ac &lt;b&gt;   AT&T and &",
+		assertEquals("\u00a9\u00a9\u20ac\u20ac &lt;b&gt; &unknown; &#x41; AT&T and &",
 			Util.consumeReader(new ExtendedCharacterReader(new StringReader(in))));
 	}
 
 	@Test
-	public void blockReadsReplaceEntitiesToo() throws Exception {
+	public void blockReadsAndSkipsReplaceEntitiesToo() throws Exception {
 		assertEquals("caf\u00e9 \u20ac5 &lt;i&gt;",
 			new BufferedReader(new ExtendedCharacterReader(new StringReader("caf&eacute; &euro;5 &lt;i&gt;"))).readLine());
+		Reader skipped = new ExtendedCharacterReader(new StringReader("&eacute;&egrave;"));
+		assertEquals(1, skipped.skip(1));
+		assertEquals('\u00e8', skipped.read());
 	}
 
 	@Test

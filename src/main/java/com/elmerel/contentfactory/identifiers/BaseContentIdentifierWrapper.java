@@ -1,7 +1,6 @@
 /*
  * Wraps another identifier as a delegate and tags it with an optional library name. Equality and
- * hashing depend only on the delegate; the library name is ignored, and the hash also mixes in the
- * runtime class name.
+ * hashing depend on the runtime class and the delegate; the library name is ignored.
  */
 package com.elmerel.contentfactory.identifiers;
 
@@ -39,10 +38,10 @@ public class BaseContentIdentifierWrapper extends BaseContentIdentifier
     public boolean equals(Object o)
     {
         boolean equals = false;
-        if (o instanceof BaseContentIdentifierWrapper)
+        if (null != o && o.getClass() == getClass())
         {
-            // Accepts any BaseContentIdentifierWrapper, subclasses included, and compares only the
-            // delegates.
+            // Accepts only a wrapper of the same class, as the hash mixes in the class name, and
+            // compares the delegates.
             equals = getDelegateContentIdentifier().equals(
                     ((BaseContentIdentifierWrapper) o).getDelegateContentIdentifier());
         }
@@ -53,7 +52,7 @@ public class BaseContentIdentifierWrapper extends BaseContentIdentifier
     {
         int hash = getClass().getName().hashCode();
         // XOR with the class name hash makes wrappers of different classes around the same
-        // delegate usually hash differently.
+        // delegate, which are unequal, usually hash differently.
         hash ^= getDelegateContentIdentifier().hashCode();
         return hash;
     }

@@ -64,8 +64,9 @@ public final class OptionalIdentifier implements ContentIdentifier
     {
         if (that instanceof OptionalIdentifier)
         {
-            // Needs a non-null wrapped identifier on this side.
-            return getContentIdentifier().equals(((OptionalIdentifier) that).getContentIdentifier());
+            // Two empty beans are equal; an empty one equals no filled one.
+            ContentIdentifier other = ((OptionalIdentifier) that).getContentIdentifier();
+            return null == _cid ? null == other : _cid.equals(other);
         }
         else
         {

@@ -119,13 +119,14 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 
 	/**
 	 * Strip off the filename portion of the URL. This will usually be
-	 * the portion of the URL after the last occurrence of "/" before the query
+	 * the portion of the URL after the last occurrence of "/" before the query; a URL
+	 * with no path counts as having the path "/"
 	 * @param url
 	 * @return The URL up to and including the last "/" before the query.
 	 */
 	protected String getURLWithoutFile(URL url)
 	{
-        String urlString = url.toExternalForm().split("[?#]")[0];
+        String urlString = url.toExternalForm().split("[?#]")[0] + ("".equals(url.getPath()) ? "/" : "");
         int fileStart = urlString.lastIndexOf("/");
 		if ((-1 != fileStart)
 		        && (fileStart < urlString.length()))

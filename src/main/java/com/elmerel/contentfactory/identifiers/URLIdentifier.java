@@ -149,7 +149,7 @@ public class URLIdentifier extends BaseContentIdentifier {
 	 */
 	public String getPath() {
 		String file = _url.getFile();
-		int qstringstart = file.lastIndexOf("?");
+		int qstringstart = file.indexOf("?");
 		if(-1 == qstringstart) {
 			return file;
 		}
@@ -165,7 +165,7 @@ public class URLIdentifier extends BaseContentIdentifier {
 	 */
 	public String getQuery() {
 		String file = _url.getFile();
-		int qstringstart = file.lastIndexOf("?");
+		int qstringstart = file.indexOf("?");
 		if(-1 == qstringstart) {
 			return "";
 		}

@@ -30,13 +30,13 @@ public class Url2CidConverter {
             InstantiationException,
             IllegalAccessException,
             InvocationTargetException  {
+        if(url.indexOf("#") != -1) {
+        	//get rid of the anchor, which may follow the attributes
+        	url = url.substring(0, url.indexOf("#"));
+        }
         //get rid of the ebcid: prefix
         String[] split = splitOnQuestionMark(stripPrefix(url));
         String classname = decode(split[0]);
-        if(classname.indexOf("#") != -1) {
-        	//get rid of the anchor
-        	classname = classname.substring(0, classname.indexOf("#"));
-        }
         
         Class klass = Class.forName(classname);
         ContentIdentifier cid = (ContentIdentifier)klass.newInstance();

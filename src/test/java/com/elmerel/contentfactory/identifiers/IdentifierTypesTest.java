@@ -63,6 +63,7 @@ public class IdentifierTypesTest {
 	public void relativeLocationsKeepThePortAndIgnoreTheQuery() throws Exception {
 		assertEquals("http://h.com:8080/c", new RelativeLocationIdentifier("/c").createURLIdentifier(new URLIdentifier("http://h.com:8080/a/b.html")).toString());
 		assertEquals("http://h.com/a/e.html", new RelativeLocationIdentifier("e.html").createURLIdentifier(new URLIdentifier("http://h.com/a/b.html?next=/x/y")).toString());
+		assertEquals("http://h.com/e.html", new RelativeLocationIdentifier("e.html").createURLIdentifier(new URLIdentifier("http://h.com")).toString());
 	}
 
 	@Test
@@ -129,6 +130,8 @@ public class IdentifierTypesTest {
 		assertEquals(optional.hashCode(), copy.hashCode());
 		copy.setContentIdentifierAsString("nonsense");
 		assertNull(copy.getContentIdentifier());
+		assertEquals(new OptionalIdentifier(), copy);
+		assertFalse(copy.equals(optional));
 	}
 
 	@Test
@@ -142,6 +145,7 @@ public class IdentifierTypesTest {
 		assertFalse(page.equals(new SummaryIdentifier(mock)));
 		assertFalse(new SummaryIdentifier(mock).equals(new GistIdentifier(mock)));
 		assertEquals(new GistIdentifier(mock), new GistIdentifier(new MockContentIdentifier(1)));
+		assertFalse(new BaseContentIdentifierWrapper(mock).equals(page));
 		assertFalse(new GistIdentifier(mock).equals(new GistIdentifier(new MockContentIdentifier(2))));
 	}
 
