@@ -177,11 +177,7 @@ public class ExtendedCharacterReader extends FilterReader {
 	private static int _maxKeyLength = 0;
 	private static Map _chart = Collections.synchronizedMap(new HashMap());
 	
-	/**
-	 * The Class object is cached lazily in extCharReaderClass, and the logger is named after it.
-	 */
-	private static final Category _log =
-			Category.getInstance(ExtendedCharacterReader.extCharReaderClass == null ? (ExtendedCharacterReader.extCharReaderClass = loadClass( "com.elmerel.contentfactory.ExtendedCharacterReader" )) : ExtendedCharacterReader.extCharReaderClass );
+	private static final Category _log = Category.getInstance(ExtendedCharacterReader.class);
 	
 	// Populate the hash table
 	//  XHTML Latin 1 Characters (ISO 8859-1)
@@ -471,21 +467,4 @@ public class ExtendedCharacterReader extends FilterReader {
 		storeEntity( "&rsaquo;", "&gt;" );
 		storeEntity( "&euro;", 8364 );
 	}
-	
-	/**
-	 * This wraps a ClassNotFoundException as NoClassDefFoundError, so a failure surfaces during
-	 * static initialization.
-	 */
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-	static Class extCharReaderClass;
 }

@@ -16,8 +16,7 @@ import org.apache.log4j.Category;
  */
 public class ReaderInputStream extends InputStream {
 
-    private static final Category _log =
-            Category.getInstance(ReaderInputStream.readerInputStreamClass == null ? (ReaderInputStream.readerInputStreamClass = loadClass( "com.elmerel.contentfactory.ReaderInputStream" )) : ReaderInputStream.readerInputStreamClass );
+    private static final Category _log = Category.getInstance(ReaderInputStream.class);
 
     private Reader _src = null;
     private byte[] _buf = null;
@@ -120,17 +119,4 @@ public class ReaderInputStream extends InputStream {
         result.append("]");
         return (result.toString());
     }
-    
-	static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
-	static Class readerInputStreamClass;
 }

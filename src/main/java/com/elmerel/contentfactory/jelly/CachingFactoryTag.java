@@ -97,7 +97,7 @@ public class CachingFactoryTag extends TagSupport implements FactoryParent {
 			}
 		}
 		else if(null == _var) {
-			FactoryParent fparent = (FactoryParent)findAncestorWithClass(factoryParentClass == null ?(factoryParentClass = classForName("com.elmerel.contentfactory.jelly.FactoryParent")) : factoryParentClass);
+			FactoryParent fparent = (FactoryParent)findAncestorWithClass(FactoryParent.class);
 			if(null == fparent) {
 				throw new JellyTagException("Either a var attribute or FactoryParent ancestor must be provided");
 			}
@@ -113,23 +113,5 @@ public class CachingFactoryTag extends TagSupport implements FactoryParent {
 	private CachingFactory _factory = null;
 	private String _cacheName = null;
 	private long _ttl = -1;
-
-
-
-/* (non-Javadoc)
- * @see java.lang.Class#forName(java.lang.String)
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
-
-
-
-static Class factoryParentClass; 
 
 }

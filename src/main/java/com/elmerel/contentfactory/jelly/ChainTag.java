@@ -70,7 +70,7 @@ public class ChainTag extends TagSupport implements FactoryParent {
 			}
 		}
 		else if(null == _var) {
-			FactoryParent fparent = (FactoryParent)findAncestorWithClass(factoryParentClass == null ? (factoryParentClass = classForName("com.elmerel.contentfactory.jelly.FactoryParent")) : factoryParentClass);
+			FactoryParent fparent = (FactoryParent)findAncestorWithClass(FactoryParent.class);
 			if(null == fparent) {
 				throw new JellyTagException("Either a var attribute or FactoryParent ancestor must be provided");
 			}
@@ -84,23 +84,5 @@ public class ChainTag extends TagSupport implements FactoryParent {
 	private String _var = null;
 	private String _scope = null;
 	private ContentFactoryChain _chain = null;
-
-
-
-/* (non-Javadoc)
- * @see java.lang.Class#forName(java.lang.String)
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
-
-
-
-static Class factoryParentClass; 
 
 }

@@ -27,7 +27,7 @@ public class FactoryTag extends UseBeanTag {
 	 */
 	protected void processBean(String var, Object bean) throws JellyTagException {
 	    if(null == var) {
-			FactoryParent fparent = (FactoryParent)findAncestorWithClass(factoryParentClass == null ? (factoryParentClass = classForName("com.elmerel.contentfactory.jelly.FactoryParent")) : factoryParentClass);
+			FactoryParent fparent = (FactoryParent)findAncestorWithClass(FactoryParent.class);
 			if(null == fparent) {
 				throw new JellyTagException("Either a var attribute or FactoryParent ancestor must be provided");
 			}
@@ -39,23 +39,5 @@ public class FactoryTag extends UseBeanTag {
 			super.processBean(var, bean);
 	    }
 	}
-
-
-
-/* (non-Javadoc)
- * @see java.lang.Class#forName(java.lang.String)
- */
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
-}
-
-
-
-static Class factoryParentClass; 
 
 }
