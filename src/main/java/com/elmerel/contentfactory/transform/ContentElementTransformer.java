@@ -160,11 +160,11 @@ public class ContentElementTransformer {
         // for example a result with output type 3 yields a TextElement carrying that cid and the
         // result string.
         switch (format.getOutputType()) {
-            case 1 :
+            case OutputFormat.HTML :
                 return new HtmlElement(cid, content);
-            case 2 :
+            case OutputFormat.XML :
                 return new XmlElement(cid, content);
-            case 3 :
+            case OutputFormat.TEXT :
                 return new TextElement(cid, content);
             default :
                 // Any other type id ends in an exception, so this method never returns null.
