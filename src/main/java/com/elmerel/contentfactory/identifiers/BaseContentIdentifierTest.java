@@ -23,9 +23,9 @@ public abstract class BaseContentIdentifierTest extends TestCase
     /**
      * The string is the test method name handed to TestCase.
      */
-    public BaseContentIdentifierTest(String columsnName)
+    public BaseContentIdentifierTest(String name)
     {
-        super(columsnName);
+        super(name);
     }
     
     ////////////////////////////////////////////////////////////////////////
