@@ -54,8 +54,7 @@ public class ChannelContentFactory extends BaseContentFactory implements Content
 		Response res = new Response();
 		try {
 			channel.process(req, res);
-			ContentElement elt = getContentElementFor(id, res);
-			return elt;
+			return getContentElementFor(id, res);
 		} catch (IOException e) {
 			// Only IOException from processing or reading the response is wrapped; runtime
 			// exceptions pass through unchanged.

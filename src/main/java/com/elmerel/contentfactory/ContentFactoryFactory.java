@@ -116,9 +116,7 @@ public class ContentFactoryFactory {
 	private static ContentFactory loadFactory(String name) throws Exception {
 		// A name such as "archive" becomes "contentfactory-archive.jelly", looked up from the
 		// classpath root.
-		String resourceLocation =
-			PREFIX + name + SUFFIX;
-		return loadFactoryFromClasspath(resourceLocation);
+		return loadFactoryFromClasspath(PREFIX + name + SUFFIX);
 	}
 
 	public static ContentFactory loadFactoryFromClasspath(String resourceLocation)

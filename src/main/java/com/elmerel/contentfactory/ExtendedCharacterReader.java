@@ -41,7 +41,7 @@ public class ExtendedCharacterReader extends FilterReader {
 
 			// If it's an '&' character then read from the underlying reader
 			// until we find ';'
-			if (((char)src) == '&') {
+			if (src == '&') {
 				
 				// This resets before _replacement is overwritten, so the recursive read() below
 				// starts at the first character of the new replacement.
@@ -114,7 +114,7 @@ public class ExtendedCharacterReader extends FilterReader {
 			if (-1 == src) {
 				break;
 			}
-			found = (((char) src) == ';');
+			found = (src == ';');
 			_inBuf.append((char)src);
 		} while (!found && (_inBuf.length() <= getMaxKeyLength()));
 

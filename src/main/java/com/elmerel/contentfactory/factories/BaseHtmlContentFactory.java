@@ -52,28 +52,22 @@ implements ContentFactory, ContentIdentifierFilter {
   public HtmlElement transform(XmlElement xmlDoc, ContentIdentifier cid, Map params, String xslPath)
   throws IOException, ContentFactoryException {
 
-    HtmlElement element = null;
     // A transformer is built per call, so no transformer state is shared between calls or threads.
     ContentElementTransformer transformer = new ContentElementTransformer();
 
     // The XmlElement is passed as its string form; the result is cast, so if the transformer
     // returns anything but an HtmlElement the call ends in a ClassCastException.
-    element = (HtmlElement)transformer.transformXml(xslPath, cid, xmlDoc.getAsString(),
+    return (HtmlElement)transformer.transformXml(xslPath, cid, xmlDoc.getAsString(),
       params);
-
-    return element;
   }
 
   public HtmlElement transform(Source xmlDoc, ContentIdentifier cid, Map params)
   throws IOException, ContentFactoryException {
 
-    HtmlElement element = null;
     ContentElementTransformer transformer = new ContentElementTransformer();
 
-    element = (HtmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc,
+    return (HtmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc,
       params);
-
-    return element;
   }
 
 }

@@ -50,9 +50,8 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 			baseUrlString = getURLWithoutFile(urlID);
 		}
 
-		URLIdentifier absoluteURLId = new URLIdentifier(baseUrlString
+		return new URLIdentifier(baseUrlString
 		        + this.getLocation());
-		return absoluteURLId;
 	}
 
     public boolean equals(Object that)

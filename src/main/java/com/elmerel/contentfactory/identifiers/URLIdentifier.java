@@ -361,7 +361,7 @@ public class URLIdentifier extends BaseContentIdentifier {
 
 	private void setURLFromString(String url) throws MalformedURLException {
 		if(null == url) {
-			setURL((URL)null);
+			setURL(null);
 		}
 		else {
 			setURL(new URL(url));

@@ -98,9 +98,7 @@ public class TransformXmlContentFactory implements ContentFactory, ContentIdenti
     protected ContentIdentifier getDelegateContentIdentifier(ContentIdentifier cid) {
         // The cast holds only for identifiers that passed accept, which getContentElement checks
         // before calling this.
-        ContentIdentifierWrapper wrapper = (ContentIdentifierWrapper)cid;
-        ContentIdentifier xcid = wrapper.getDelegateContentIdentifier();
-        return xcid;
+        return ((ContentIdentifierWrapper)cid).getDelegateContentIdentifier();
     }
 
     /**
