@@ -14,7 +14,7 @@ import com.elmerel.contentfactory.identifiers.URLIdentifier;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 4: content served in-process by an embedded Catalina engine.
+ * Content served in-process by an embedded Catalina engine.
  */
 public class CatalinaTest {
 

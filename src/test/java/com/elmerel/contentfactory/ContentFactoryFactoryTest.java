@@ -11,7 +11,7 @@ import com.elmerel.contentfactory.identifiers.MockContentIdentifier;
 import org.junit.Test;
 
 /**
- * Job 1: factories configured by Jelly scripts, and ContentFactoryChainFactory over them.
+ * Factories configured by Jelly scripts, and ContentFactoryChainFactory over them.
  */
 public class ContentFactoryFactoryTest {
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * Job 13: requests, headers, bodies, name/values pairs and the exception.
+ * Requests, headers, bodies, name/values pairs and the exception.
  */
 public class MessagesTest {
 

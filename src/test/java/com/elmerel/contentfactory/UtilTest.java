@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Job 12: HTML to DOM, with entities replaced and non-ASCII text re-encoded as UTF-8.
+ * HTML to DOM, with entities replaced and non-ASCII text re-encoded as UTF-8.
  */
 public class UtilTest {
 

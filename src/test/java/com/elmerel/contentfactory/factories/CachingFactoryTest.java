@@ -11,7 +11,7 @@ import com.elmerel.contentfactory.identifiers.MockContentIdentifier;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: time-to-live caching in named regions, and LRU caching.
+ * Time-to-live caching in named regions, and LRU caching.
  */
 public class CachingFactoryTest {
 

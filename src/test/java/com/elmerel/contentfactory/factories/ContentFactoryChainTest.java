@@ -12,7 +12,7 @@ import com.elmerel.contentfactory.identifiers.TimelineIdentifier;
 import org.junit.Test;
 
 /**
- * Job 2: chains of filter/factory links.
+ * Chains of filter/factory links.
  */
 public class ContentFactoryChainTest {
 

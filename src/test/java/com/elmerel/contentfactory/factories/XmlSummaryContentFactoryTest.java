@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: XML summaries of list identifiers from an in-memory H2 database.
+ * XML summaries of list identifiers from an in-memory H2 database.
  */
 public class XmlSummaryContentFactoryTest {
 

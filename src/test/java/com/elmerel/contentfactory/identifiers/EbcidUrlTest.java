@@ -7,7 +7,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 10: identifiers to and from ebcid: URLs.
+ * Identifiers to and from ebcid: URLs.
  */
 public class EbcidUrlTest {
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 11: the identifier types.
+ * The identifier types.
  */
 public class IdentifierTypesTest {
 

@@ -3,7 +3,7 @@ package com.elmerel.contentfactory.identifiers;
 import com.elmerel.contentfactory.ContentIdentifier;
 
 /**
- * Job 10: the identifier contract for an identifier that survives the ebcid: round trip.
+ * The identifier contract for an identifier that survives the ebcid: round trip.
  */
 public class TimelineIdentifierTest extends BaseContentIdentifierTest {
 

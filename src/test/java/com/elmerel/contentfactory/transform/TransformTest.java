@@ -21,7 +21,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: XML to HTML, and transforming wrapped identifiers.
+ * XML to HTML, and transforming wrapped identifiers.
  */
 public class TransformTest {
 
